@@ -83,7 +83,7 @@ public class HttpPostWithCallback {
 
             Log.d(DEBUG_TAG,"task end");
 
-            onSuccess(result);
+            if (result == null) onError(); else onSuccess(result);
         }
     }
 

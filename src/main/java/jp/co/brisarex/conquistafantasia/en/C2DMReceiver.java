@@ -14,7 +14,7 @@ public class C2DMReceiver extends com.google.android.c2dm.C2DMBaseReceiver {
 	public static int EVENT_ON_UNREGIST = 2;
 	public static int EVENT_ON_ERROR = 3;
 	
-	static private String NOTIFICATION_OPEN_PACKAGE = "jp.co.brisarex.karakuriconquista";
+	static private String NOTIFICATION_OPEN_PACKAGE = "jp.co.brisarex.conquistafantasia.en";
 	static private String NOTIFICATION_OPEN_ACTIVITY = NOTIFICATION_OPEN_PACKAGE + ".KrstActivity"; 
 	static private String NOTIFICATION_TICKER_TEXT = "カラクリ・コンキスタ";
 	static private String NOTIFICATION_TITLE = "カラクリ・コンキスタ";
