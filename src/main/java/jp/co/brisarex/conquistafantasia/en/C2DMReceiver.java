@@ -53,6 +53,7 @@ public class C2DMReceiver extends com.google.android.c2dm.C2DMBaseReceiver {
 	}
 	
 	private void sendEvent(Context context,int type,String messageString){
+		if (C2DMSender.myHandler == null) return;
 		Message mes = Message.obtain(C2DMSender.myHandler);
 		Bundle data = mes.getData();
 		data.putInt("eventType",type);

@@ -71,10 +71,11 @@ public class C2DMSender {
 	public void registAndSave(String _appId,Callback _callback) {
 		if (android.os.Build.VERSION.SDK_INT < 8) {
 			android.util.Log.d(DEBUG_TAG, "cannot use c2dm version skip");
+			g_callbackContext = _callback;
 			onSuccess();
 		} else {
 			if (g_status != STATUS_NONE) {
-				onError();
+				if (_callback != null) _callback.onError();
 				return;
 			}
 	

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import com.google.android.c2dm.C2DMessaging;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class C2DMTest {
@@ -89,6 +91,19 @@ public class C2DMTest {
         Host.await(() -> events.size() == 3);
         String id = C2DMessaging.getRegistrationId(app);
         assertEquals(List.of("error", "regist " + id, "error"), events);
+    }
+
+    @Test
+    public void deviceWithoutC2dmGetsOnSuccess() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 7);
+        new C2DMSender(app, server.url() + "app_save").registAndSave("device-1", callback);
+        assertEquals(List.of("success"), events);
+    }
+
+    @Test
+    public void registrationWithNoSenderWaitingDoesNotCrash() throws Exception {
+        C2DMSender.myHandler = null;
+        Robolectric.buildService(C2DMReceiver.class).create().get().onRegistered(app, "id-1");
     }
 
     @Test
