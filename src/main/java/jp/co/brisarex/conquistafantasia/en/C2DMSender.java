@@ -33,8 +33,6 @@ public class C2DMSender {
 	
 	public C2DMSender(Context _context,String _urlAppSave) {
 		
-		final C2DMSender temp = this;
-		
 		g_context = _context;
 		
 		g_urlAppSave = _urlAppSave;
@@ -47,13 +45,13 @@ public class C2DMSender {
 				if (type == C2DMReceiver.EVENT_ON_REGIST) {
 					android.util.Log.d(DEBUG_TAG, "registed");
 					String registrationId = msg.getData().getString("messageString");
-					temp.onGoogleRegist(registrationId);
-					temp.saveAppId(registrationId);
+					C2DMSender.this.onGoogleRegist(registrationId);
+					C2DMSender.this.saveAppId(registrationId);
 				} else if (type == C2DMReceiver.EVENT_ON_UNREGIST) {
 					android.util.Log.d(DEBUG_TAG, "unregisted");
 				} else if (type == C2DMReceiver.EVENT_ON_ERROR) {
 					android.util.Log.d(DEBUG_TAG, "error");
-					temp.onError();
+					C2DMSender.this.onError();
 				}
 
 			};
@@ -133,24 +131,21 @@ public class C2DMSender {
 		g_status = STATUS_SAVING;
 
 		String did = g_appId;
-		String pushId = registrationId;
-
-		final C2DMSender temp = this;
 
 		List<NameValuePair> postParams = new ArrayList<NameValuePair>(1);
 		postParams.add(new BasicNameValuePair("did", did));
-		postParams.add(new BasicNameValuePair("token", pushId));
+		postParams.add(new BasicNameValuePair("token", registrationId));
 
-		android.util.Log.d(DEBUG_TAG, "send post param did=" + did + ",token=" + pushId);
+		android.util.Log.d(DEBUG_TAG, "send post param did=" + did + ",token=" + registrationId);
 
 		HttpPostWithCallback hpwd = new HttpPostWithCallback(g_context);
 		HttpPostWithCallback.Callback callback = new HttpPostWithCallback.Callback() {
 			public void onSuccess(String responseText) {
-				temp.onSuccess();
+				C2DMSender.this.onSuccess();
 			}
 
 			public void onError() {
-				temp.onError();
+				C2DMSender.this.onError();
 			}
 		};
 		hpwd.exec(g_urlAppSave, postParams, callback ,false);
