@@ -11,6 +11,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -113,7 +114,7 @@ public class HttpPostWithCallback {
             httpResponse.getEntity().writeTo(byteArrayOutputstream);
 
             //返却されたHTTPステータスをチェック
-            if (httpResponse.getStatusLine().getStatusCode() == 200){
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 Log.d(DEBUG_TAG,"Ooooookeeeeeei");
 
                 responsStr = byteArrayOutputstream.toString();

@@ -67,7 +67,7 @@ public class C2DMSender {
 	}
 
 	public void registAndSave(String _appId,Callback _callback) {
-		if (android.os.Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			android.util.Log.d(DEBUG_TAG, "cannot use c2dm version skip");
 			g_callbackContext = _callback;
 			onSuccess();
@@ -100,7 +100,7 @@ public class C2DMSender {
 
 	public void unRegist() {
 
-		if (android.os.Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			String registrationId = C2DMessaging.getRegistrationId(g_context);
 			if (!"".equals(registrationId)) {
 				C2DMessaging.unregister(g_context);
