@@ -49,7 +49,7 @@ public class C2DMReceiver extends com.google.android.c2dm.C2DMBaseReceiver {
 	protected void onMessage(Context context, Intent intent) {
 		android.util.Log.d(DEBUG_TAG, "onMessage");
 		String message = intent.getStringExtra("message");
-		createNotofication(message);
+		createNotification(message);
 	}
 	
 	private void sendEvent(Context context,int type,String messageString){
@@ -61,7 +61,7 @@ public class C2DMReceiver extends com.google.android.c2dm.C2DMBaseReceiver {
 		C2DMSender.myHandler.sendMessage(mes);
 	}
 	
-	private void createNotofication(String message) {
+	private void createNotification(String message) {
 
 		NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 // ページ読み込みに関するイベントをハンドル
 public class KrstWebViewClient extends WebViewClient {
-    private void disimissDialog(){ KrstActivity.progressBar.setVisibility(View.INVISIBLE); }
+    private void dismissDialog(){ KrstActivity.progressBar.setVisibility(View.INVISIBLE); }
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -21,7 +21,7 @@ public class KrstWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url){
-	    disimissDialog();
+	    dismissDialog();
 
         // javascriptで返した krstCommand に対応する
         String s = "javascript:"
@@ -39,7 +39,7 @@ public class KrstWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-	    disimissDialog();
+	    dismissDialog();
 
         KrstActivity.btmButtomEnable = false;
 	    KrstActivity.webview1.clearCache (true);
