@@ -36,9 +36,9 @@ public class KrstActivity extends Activity {
         handler = new Handler();
         billingService = new BillingService();
 
-        scrollView = (HorizontalScrollView) findViewById(R.id.hScrollView);
+        scrollView = findViewById(R.id.hScrollView);
         maskview = findViewById(R.id.maskView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         webview1 = setupWebView(R.id.webView1);
         webview2 = setupWebView(R.id.webView2);
         webview3 = setupWebView(R.id.webView3);
@@ -55,7 +55,7 @@ public class KrstActivity extends Activity {
     }
 
     private WebView setupWebView(int id) {
-        WebView w = (WebView) findViewById(id);
+        WebView w = findViewById(id);
         w.getSettings().setJavaScriptEnabled(true);
         w.setWebViewClient(new KrstWebViewClient());
         w.addJavascriptInterface(new KrstJsObject(this), "andjs");
